@@ -203,7 +203,7 @@ public class UCSDCodeData {
         return lv_iVal;
     }
 
-    private static int AppendNewInputItem(USSDCodeData pm_usCodeData,
+    static int AppendNewInputItem(USSDCodeData pm_usCodeData,
                                           byte[] pm_pbtCur, int pm_iCurPos, int pm_iLength, UESDMode pm_ueMode) {
         if (pm_ueMode == UESDMode.SD_MODE_TERMINATE ||
                 pm_ueMode == UESDMode.SD_MODE_NULL || pm_pbtCur == null || pm_iLength == 0)

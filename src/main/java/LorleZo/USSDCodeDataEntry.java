@@ -1,0 +1,16 @@
+package LorleZo;
+
+// One segment: its mode and its bytes
+public class USSDCodeDataEntry {
+	public UESDMode mode;
+	public USSDData data;
+
+	public static class USSDData {
+		public byte[] buf;
+		public int len;
+	}
+
+	public USSDCodeDataEntry() {
+		data = new USSDData();
+	}
+}
