@@ -116,12 +116,12 @@ public class UCIdentifyJSBarcodeMainCtrl
       v_iMinDefCount = 0xFFFFFFF;
       for (i = 0; i < 8; i+=2)
       {
-          if (pm_piDefAndVersion[i] < v_iMinDefCount)
+          if (pm_piDefAndVersion[i + 1] < v_iMinDefCount)
           {
               v_iMinDefCount = pm_piDefAndVersion[i + 1];
               v_iMinDefVersion = pm_piDefAndVersion[i];
           }
-          if (pm_piDefAndVersion[i] >= 3)
+          if (pm_piDefAndVersion[i + 1] >= 3)
           {
               lv_iErrorCount++;
           }
