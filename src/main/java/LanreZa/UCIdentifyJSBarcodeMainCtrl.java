@@ -158,8 +158,8 @@ public class UCIdentifyJSBarcodeMainCtrl
       {
           if (v_iMinDefVersion == -1) //严重缺失
           {
-              v_iVersion ++;
-              v_iBlockCount += 8;
+              v_iVersion = pm_pucMA.GetPosibleVersion() + 1;
+              v_iBlockCount = (v_iVersion - 1) * 8 + 26;
               return true;
           } else
           {

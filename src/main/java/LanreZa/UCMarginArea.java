@@ -616,6 +616,13 @@ public class UCMarginArea
 		TrimRightTopPoint(pm_ppbtImgData, pm_iImgWidth, pm_iImgHeight);
 		TrimLeftBottomPoint(pm_ppbtImgData, pm_iImgWidth, pm_iImgHeight);
 		TrimRightBottomPoint(pm_ppbtImgData, pm_iImgWidth, pm_iImgHeight);
+		for(UCPoint lv_ptPos:new UCPoint[]{v_ptLeftTop,v_ptRightTop,v_ptRightBottom,v_ptLeftBottom})
+		{
+			if(lv_ptPos.v_iXPos<0||lv_ptPos.v_iXPos>=pm_iImgWidth||lv_ptPos.v_iYPos<0||lv_ptPos.v_iYPos>=pm_iImgHeight)
+			{
+				return false;
+			}
+		}
 		v_iPosibleVersion=-1;
 		GetPosibleVersion();
 		GetVertexPointClr(pm_ppbtImgData, pm_iImgWidth, pm_iImgHeight);

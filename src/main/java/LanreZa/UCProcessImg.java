@@ -325,7 +325,7 @@ public class UCProcessImg {
 			int 		lv_iY                 = 0;
 			boolean 	lv_bPerIsBlack = false;
 
-			for (lv_iY = 1; lv_iY < pm_iImgHeight; lv_iY++)
+			for (lv_iY = 0; lv_iY < pm_iImgHeight; lv_iY++)
 			{
 				if(pm_ppbtImgData[lv_iY][0]!=0)//是白色
 				{

@@ -88,7 +88,7 @@ public class UCRunLenCode
             {
                 ++lv_iVal;
             }
-            if ( lv_iIndex >= 14 )
+            if ( lv_iTotalLength - 1 - lv_iIndex >= 14 )
             {
                 lv_iVal &= 0x7fff;
                 lv_iDefCount = UCBCH15_15.Decode( lv_iVal, lv_iaVersion );

@@ -5,8 +5,8 @@ public class UCSmothBinaryImg {
     {
         int lv_iImgWidth = pm_pbtBinaryImg[0].length;
         int lv_iImgHeight = pm_pbtBinaryImg.length;
-        int lv_iYEnd = lv_iImgHeight - 3;
-        int lv_iXEnd = lv_iImgWidth - 3;
+        int lv_iYEnd = lv_iImgHeight - 2;
+        int lv_iXEnd = lv_iImgWidth - 2;
         if ( lv_iImgWidth <= 3 || lv_iImgHeight <= 3 )
         {
             return;
@@ -103,7 +103,7 @@ public class UCSmothBinaryImg {
                                     pm_pbtBinaryImg[y+1][x+1] = 0x00;
                                 }
                             }
-                            else if ( lv_iArray[2][1] == 0 && lv_iArray[2][0] == 0 )
+                            else if ( lv_iArray[2][1] != 0 && lv_iArray[2][0] != 0 )
                             {
                                 pm_pbtBinaryImg[y+1][x+1] = 0x00;
                             }

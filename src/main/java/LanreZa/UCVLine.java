@@ -209,7 +209,7 @@ public class UCVLine
                     v_alPointLst.add( 0, lv_pucPointBuf );
                 }
             }
-            lv_iBaseYPos = v_alPointLst.get(lv_iCurPointCount - 1).v_iYPos;
+            lv_iBaseYPos = v_alPointLst.get(v_alPointLst.size() - 1).v_iYPos;
             for ( lv_iCombIndex = 0; lv_iCombIndex < lv_iCombPointCount; ++lv_iCombIndex )
             {
                 lv_pucPoint = lv_alPointLst.get(lv_iCombIndex);

@@ -33,7 +33,7 @@ public class CRect {
 	}
 
 	boolean IsRectNull() {
-		if (left != 0 && right != 0 && top != 0 && bottom != 0) {
+		if (left == 0 && right == 0 && top == 0 && bottom == 0) {
 			return true;
 		}
 		return false;

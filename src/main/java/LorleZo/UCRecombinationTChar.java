@@ -116,8 +116,8 @@ public class UCRecombinationTChar {
 				lv_iRetVal2End = UCBCH15_5.Decode((int) lv_ui64EndSecondPart[0], lv_iSecond5bitsEnd);
 			}
 		}
-		if ((Math.min(lv_iRetVal1Start, lv_iRetVal1End)) > 3 && (Math.min(lv_iRetVal2Start, lv_iRetVal2End) > 3)) {
-			// both are wrong
+		if ((Math.min(lv_iRetVal1Start, lv_iRetVal1End)) > 3 || (Math.min(lv_iRetVal2Start, lv_iRetVal2End) > 3)) {
+			// one of them is wrong at both ends
 			return false;
 		}
 		int lv_iFirst5Bits = lv_iRetVal1Start < lv_iRetVal1End ? lv_iFirst5BitsValStart[0] : lv_iFirst5BitsValEnd[0];

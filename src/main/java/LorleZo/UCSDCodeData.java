@@ -22,7 +22,7 @@ public class UCSDCodeData {
     public static double[] sv_dbComputeRateECC = {0.07D, 0.15D, 0.25D, 0.3D};
 
     // Two-byte Hanzi detection only happens when this is SD_MODE_HANZI
-    private static UESDMode sv_ueModeHint;
+    private static UESDMode sv_ueModeHint = UESDMode.SD_MODE_HANZI;
 
     private static int EstimateBitsModeNum(int pm_iLength) {
         int val = 10 * (pm_iLength / 3);
@@ -53,7 +53,7 @@ public class UCSDCodeData {
         int lv_pbtCur = pm_iCurPos;
         int lv_iNumCount = 0;
 
-        for (; IsDigitat(pm_pbtCur[lv_pbtCur]); lv_pbtCur++, lv_iNumCount++)
+        for (; lv_pbtCur < pm_pbtCur.length && IsDigitat(pm_pbtCur[lv_pbtCur]); lv_pbtCur++, lv_iNumCount++)
             ;
         int lv_iRunLength = lv_iNumCount;
         int lv_iDif = 0;
@@ -81,11 +81,11 @@ public class UCSDCodeData {
         int lv_iLengthNum = GetNumCountBitsByVersionAndMode(pm_usCodeData.version, UESDMode.SD_MODE_NUM);
         int lv_pbtANCur = pm_iCurPos;
 
-        for (; IsNumAlNumAt(pm_pbtCur[lv_pbtANCur]); ) {
+        for (; lv_pbtANCur < pm_pbtCur.length && IsNumAlNumAt(pm_pbtCur[lv_pbtANCur]); ) {
             int lv_btTemp = (pm_pbtCur[lv_pbtANCur] & 0xFF);
             if (IsDigitat(lv_btTemp)) {
                 int lv_pbtNumCur = lv_pbtANCur;
-                for (; IsDigitat(pm_pbtCur[lv_pbtNumCur]); lv_pbtNumCur++)
+                for (; lv_pbtNumCur < pm_pbtCur.length && IsDigitat(pm_pbtCur[lv_pbtNumCur]); lv_pbtNumCur++)
                     ;
                 int lv_iDif = EstimateBitsModeAN(lv_pbtANCur) +
                         EstimateBitsModeNum(lv_pbtNumCur - lv_pbtANCur) + 4 + lv_iLengthNum - EstimateBitsModeAN(lv_pbtNumCur);
@@ -98,7 +98,7 @@ public class UCSDCodeData {
 
         int lv_iRunLength = lv_pbtANCur - pm_iCurPos;
         int lv_iDif = 0;
-        if (!IsNumAlNumAt(pm_pbtCur[lv_pbtANCur])) {
+        if (lv_pbtANCur < pm_pbtCur.length && !IsNumAlNumAt(pm_pbtCur[lv_pbtANCur])) {
             lv_iDif = EstimateBitsModeAN(lv_iRunLength) + 4
                     + lv_iLengthAN + EstimateBitsMode8B(1) - EstimateBitsMode8B(lv_iRunLength + 1);
             if (lv_iDif > 0) {
@@ -121,7 +121,7 @@ public class UCSDCodeData {
                 break;
             else if (lv_iMode == UESDMode.SD_MODE_NUM) {
                 int lv_pbtNumCur = lv_pbtCur;
-                for (; IsDigitat(pm_pbtCur[lv_pbtNumCur]); lv_pbtNumCur++)
+                for (; lv_pbtNumCur < lv_pbtEnd && IsDigitat(pm_pbtCur[lv_pbtNumCur]); lv_pbtNumCur++)
                     ;
                 int lv_iDif = EstimateBitsMode8B(lv_pbtCur) + EstimateBitsModeNum(lv_pbtNumCur - lv_pbtCur) +
                         4 + lv_iLengthNum - EstimateBitsMode8B(lv_pbtNumCur);
@@ -130,7 +130,7 @@ public class UCSDCodeData {
                 lv_pbtCur = lv_pbtNumCur;
             } else if (lv_iMode == UESDMode.SD_MODE_ALNUM) {
                 int lv_pbtANCur = lv_pbtCur;
-                for (; IsNumAlNumAt(pm_pbtCur[lv_pbtANCur]); lv_pbtANCur++)
+                for (; lv_pbtANCur < lv_pbtEnd && IsNumAlNumAt(pm_pbtCur[lv_pbtANCur]); lv_pbtANCur++)
                     ;
                 int lv_iDif = EstimateBitsMode8B(lv_pbtCur) +
                         EstimateBitsModeAN(lv_pbtANCur - lv_pbtCur) + 4 + lv_iLengthAN - EstimateBitsMode8B(lv_pbtANCur);
@@ -190,7 +190,7 @@ public class UCSDCodeData {
 
     private static boolean IsNumAlNumAt(byte pm_pbtCur) {
         int lv_iRet = LookAnTable(pm_pbtCur & 0xFF);
-        if (lv_iRet > 0)
+        if (lv_iRet >= 0)
             return true;
         return false;
     }

@@ -177,15 +177,15 @@ public class UCSharp
 			int[][] lv_ppbtSharp = Clone2D( pm_ppbtImgData );
 
 			// 图像锐化
-			int lv_iImgHeight = pm_ppbtImgData.length - 1;
-			int lv_iImgWidth = pm_ppbtImgData[ 0 ].length - 1;
+			int lv_iImgHeight = lv_rectDst.bottom - 1;
+			int lv_iImgWidth = lv_rectDst.right - 1;
 			int lv_iX, lv_iY;
 			int lv_dbSum;
 			int lv_iVal;
 
-			for ( lv_iY = 1; lv_iY < lv_iImgHeight; lv_iY++ )
+			for ( lv_iY = lv_rectDst.top + 1; lv_iY < lv_iImgHeight; lv_iY++ )
 			{
-				for ( lv_iX = 1; lv_iX < lv_iImgWidth; lv_iX++ )
+				for ( lv_iX = lv_rectDst.left + 1; lv_iX < lv_iImgWidth; lv_iX++ )
 				{
 					lv_dbSum = 9 * lv_ppbtSharp[ lv_iY ][ lv_iX ];
 					lv_dbSum -= lv_ppbtSharp[ lv_iY ][ lv_iX - 1 ];

@@ -84,7 +84,6 @@ public class UCZBinary
 						}
 
 						// 阈值比例系数
-						m = ( int ) ( m * pm_dbPercent );
 						for ( x = 0; x < _width; x++ )
 						{
 							int g;
@@ -93,7 +92,7 @@ public class UCZBinary
 							 * Threshold the pixel (bias it against mostly
 							 * white).
 							 */
-							if ( g + 3 << logwindw + logwindh < m )
+							if ( g + 3 << logwindw + logwindh < ( int ) ( m * pm_dbPercent ) )
 							{
 								mask[ y ][ x ] = 0;
 							}
@@ -212,7 +211,6 @@ public class UCZBinary
 						}
 
 						// 阈值比例系数
-						m = ( int ) ( m * pm_dbPercent );
 						for ( x = 0; x < _width; x++ )
 						{
 							int g;
@@ -221,7 +219,7 @@ public class UCZBinary
 							 * Threshold the pixel (bias it against mostly
 							 * white).
 							 */
-							if ( g + 3 << logwindw + logwindh < m )
+							if ( g + 3 << logwindw + logwindh < ( int ) ( m * pm_dbPercent ) )
 							{
 								mask[ y ][ x ] = 0;
 							}

@@ -42,6 +42,19 @@ class AppSDBarcodeTest {
 	}
 
 	@Test
+	void SplitsTextEndingInDigitsOrAlphanumerics() {
+		// digits, alphanumerics, and bytes followed by alphanumerics or digits, up to the last character
+		for (String lv_strText : new String[] { "2026", "SD CODE", "sd CODE", "sd 2026" }) {
+			USSDCodeData lv_usCodeData = new USSDCodeData();
+			lv_usCodeData.version = 3;
+			UCSDCodeData.SpiltString(lv_strText.getBytes(), lv_usCodeData);
+			byte[][] lv_pbtStr = new byte[1][];
+			UCSDCodeData.RebuildString(lv_usCodeData, lv_pbtStr);
+			assertEquals(lv_strText + "\0", new String(lv_pbtStr[0]));
+		}
+	}
+
+	@Test
 	void UnknownModeOrSegmentPastTheDataGivesNull() {
 		UCSDStringAndBitsConverter lv_ucConverter = new UCSDStringAndBitsConverter();
 		// 1000: the Kanji indicator, never written

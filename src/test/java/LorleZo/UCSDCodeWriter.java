@@ -180,4 +180,22 @@ public class UCSDCodeWriter {
 		}
 		return lv_pbtImg;
 	}
+
+	// 8-bit grey image, pm_iWidth square, of the grid turned pm_dbDegrees about its centre, which lies pm_iShiftY
+	// pixels below the image's
+	public static byte[] Image(int[][] pm_piGrid, int pm_iModule, int pm_iWidth, double pm_dbDegrees, int pm_iShiftY) {
+		int n = pm_piGrid.length;
+		double lv_dbCos = Math.cos(Math.toRadians(pm_dbDegrees)), lv_dbSin = Math.sin(Math.toRadians(pm_dbDegrees));
+		byte[] lv_pbtImg = new byte[pm_iWidth * pm_iWidth];
+		for (int y = 0; y < pm_iWidth; y++) {
+			for (int x = 0; x < pm_iWidth; x++) {
+				double dx = x + 0.5 - pm_iWidth / 2.0, dy = y + 0.5 - pm_iWidth / 2.0 - pm_iShiftY;
+				int gx = (int) Math.floor((lv_dbCos * dx + lv_dbSin * dy) / pm_iModule + n / 2.0);
+				int gy = (int) Math.floor((lv_dbCos * dy - lv_dbSin * dx) / pm_iModule + n / 2.0);
+				boolean lv_bIn = gy >= 0 && gx >= 0 && gy < n && gx < n;
+				lv_pbtImg[y * pm_iWidth + x] = (byte) (lv_bIn && pm_piGrid[gy][gx] == 0 ? 20 : 230);
+			}
+		}
+		return lv_pbtImg;
+	}
 }
