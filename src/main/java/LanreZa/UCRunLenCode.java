@@ -72,7 +72,7 @@ public class UCRunLenCode
             if ( lv_iIndex >= 14 )
             {
                 lv_iVal &= 0x7fff;
-                lv_iDefCount = UCBCH15_15.Decode( lv_iVal, lv_iaVersion );
+                lv_iDefCount = UCBCH15_5.Decode( lv_iVal, lv_iaVersion );
                 if ( lv_iDefCount < v_iMinDefCount )
                 {
                     v_iMinDefCount = lv_iDefCount;
@@ -91,7 +91,7 @@ public class UCRunLenCode
             if ( lv_iTotalLength - 1 - lv_iIndex >= 14 )
             {
                 lv_iVal &= 0x7fff;
-                lv_iDefCount = UCBCH15_15.Decode( lv_iVal, lv_iaVersion );
+                lv_iDefCount = UCBCH15_5.Decode( lv_iVal, lv_iaVersion );
                 if ( lv_iDefCount < v_iMinDefCount )
                 {
                     v_iMinDefCount = lv_iDefCount;

@@ -6,7 +6,7 @@ package LanreZa;
  * 校正位 10bits
  */
 
-final class UCBCH15_15 
+final class UCBCH15_5 
 {
     private static final int[][] INFO_DECODE_LOOKUP = new int[][]{
         {0x5412, 0x00},
