@@ -122,8 +122,8 @@ public class UCHLineArray {
 	    int lv_iCount = v_ucHLineArray.size();
 	    for(int lv_iIndex = 0; lv_iIndex < lv_iCount;lv_iIndex++)
 	    {
-	        UCHLine lv_ptHLine = v_ucHLineArray.get(lv_iIndex);
-	        if (lv_ptHLine.GetPointCount() < pm_iPointCount)
+	        UCHLine lv_pucHLine = v_ucHLineArray.get(lv_iIndex);
+	        if (lv_pucHLine.GetPointCount() < pm_iPointCount)
 	        {
 	            v_ucHLineArray.remove(lv_iIndex);
 	            //由于删除之后，后面的对象会前移动，所以需要重新调整一下索引，并把数量减少1

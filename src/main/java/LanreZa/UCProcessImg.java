@@ -163,15 +163,15 @@ public class UCProcessImg {
 			if (lv_iYPos < 0 || lv_iXPos < 0 ||  lv_iYBase < 0 || lv_iXBase < 0 ||
 				lv_iYPos >= pm_iImgHeight || lv_iXPos >= pm_iImgWidth || lv_iYBase >= pm_iImgHeight || lv_iXBase >= pm_iImgWidth)
 				return	false;
-			int	v_iIndex = 0;
+			int	lv_iIndex = 0;
 
 			// 自左向右逐列取样，Y 坐标按斜率累加偏移。
 			lv_iXPos = lv_iXBase;
-			while (v_iIndex < pm_iLength)
+			while (lv_iIndex < pm_iLength)
 			{
 				lv_iYPos = lv_iYBase + (int) lv_dbYOffset;
-				pm_pbtHLineData[v_iIndex] = pm_ppbtImgData[lv_iYPos][lv_iXPos];
-				v_iIndex++;
+				pm_pbtHLineData[lv_iIndex] = pm_ppbtImgData[lv_iYPos][lv_iXPos];
+				lv_iIndex++;
 				lv_dbYOffset += pm_dbTanVal;
 			 	lv_iXPos++;
 			}
@@ -196,15 +196,15 @@ public class UCProcessImg {
 			{
 				return	false;
 			}
-			int	v_iIndex = 0;
+			int	lv_iIndex = 0;
 
 			// 自右向左逐列取样，Y 坐标按斜率累减偏移。
 			lv_iXPos = lv_iXBase;
-			while (v_iIndex < pm_iLength)
+			while (lv_iIndex < pm_iLength)
 			{
 				lv_iYPos = lv_iYBase - (int) lv_dbYOffset;
-				pm_pbtHLineData[v_iIndex] = pm_ppbtImgData[lv_iYPos][lv_iXPos];
-				v_iIndex++;
+				pm_pbtHLineData[lv_iIndex] = pm_ppbtImgData[lv_iYPos][lv_iXPos];
+				lv_iIndex++;
 				lv_dbYOffset += pm_dbTanVal;
 			 	lv_iXPos--;
 			}
@@ -367,57 +367,57 @@ public class UCProcessImg {
 		
 		public static byte[][] GetAreaImg(byte[][] pm_pbtSrcImgData,CRect pm_rectSelArea)
 		{
-			byte[][] pm_pbtDestImgData = null;
+			byte[][] lv_pbtDestImgData = null;
 			int lv_iDestImgWidth;
 			int lv_iDestImgHeight;
 
 			if (pm_pbtSrcImgData == null || pm_pbtSrcImgData[0] == null)
 				return	null;
 
-			CRect pm_rectSrcImgArea = new CRect(0, 0, pm_pbtSrcImgData[0].length, pm_pbtSrcImgData.length);
-			pm_rectSelArea.IntersectRect(pm_rectSelArea, pm_rectSrcImgArea);
+			CRect lv_rectSrcImgArea = new CRect(0, 0, pm_pbtSrcImgData[0].length, pm_pbtSrcImgData.length);
+			pm_rectSelArea.IntersectRect(pm_rectSelArea, lv_rectSrcImgArea);
 			lv_iDestImgWidth  = pm_rectSelArea.Width();
 			lv_iDestImgHeight = pm_rectSelArea.Height();
 
 			if (lv_iDestImgHeight <= 0 || lv_iDestImgWidth <= 0)
 				return	null;
 
-			pm_pbtDestImgData = new byte[lv_iDestImgHeight][lv_iDestImgWidth];
+			lv_pbtDestImgData = new byte[lv_iDestImgHeight][lv_iDestImgWidth];
 
 			int lv_iLeft	= pm_rectSelArea.left;
 			int lv_iTop		= pm_rectSelArea.top;
 			for (int i = 0; i < lv_iDestImgHeight; i++)
 			{
-				System.arraycopy(pm_pbtSrcImgData[lv_iTop + i], lv_iLeft, pm_pbtDestImgData[i], 0, lv_iDestImgWidth);
+				System.arraycopy(pm_pbtSrcImgData[lv_iTop + i], lv_iLeft, lv_pbtDestImgData[i], 0, lv_iDestImgWidth);
 			}
-			return pm_pbtDestImgData;
+			return lv_pbtDestImgData;
 		}
 		
 		public static int[][] GetAreaImg(int[][] pm_pbtSrcImgData,CRect pm_rectSelArea)
 		{
-			int[][] pm_pbtDestImgData = null;
+			int[][] lv_pbtDestImgData = null;
 			int lv_iDestImgWidth;
 			int lv_iDestImgHeight;
 
 			if (pm_pbtSrcImgData == null || pm_pbtSrcImgData[0] == null)
 				return	null;
 
-			CRect pm_rectSrcImgArea = new CRect(0, 0, pm_pbtSrcImgData[0].length, pm_pbtSrcImgData.length);
-			pm_rectSelArea.IntersectRect(pm_rectSelArea, pm_rectSrcImgArea);
+			CRect lv_rectSrcImgArea = new CRect(0, 0, pm_pbtSrcImgData[0].length, pm_pbtSrcImgData.length);
+			pm_rectSelArea.IntersectRect(pm_rectSelArea, lv_rectSrcImgArea);
 			lv_iDestImgWidth  = pm_rectSelArea.Width();
 			lv_iDestImgHeight = pm_rectSelArea.Height();
 
 			if (lv_iDestImgHeight <= 0 || lv_iDestImgWidth <= 0)
 				return	null;
 
-			pm_pbtDestImgData = new int[lv_iDestImgHeight][lv_iDestImgWidth];
+			lv_pbtDestImgData = new int[lv_iDestImgHeight][lv_iDestImgWidth];
 
 			int lv_iLeft	= pm_rectSelArea.left;
 			int lv_iTop		= pm_rectSelArea.top;
 			for (int i = 0; i < lv_iDestImgHeight; i++)
 			{
-				System.arraycopy(pm_pbtSrcImgData[lv_iTop + i], lv_iLeft, pm_pbtDestImgData[i], 0, lv_iDestImgWidth);
+				System.arraycopy(pm_pbtSrcImgData[lv_iTop + i], lv_iLeft, lv_pbtDestImgData[i], 0, lv_iDestImgWidth);
 			}
-			return pm_pbtDestImgData;
+			return lv_pbtDestImgData;
 		}
 }

@@ -57,15 +57,15 @@ public class UCSDCodeData {
             ;
         int lv_iRunLength = lv_iNumCount;
         int lv_iDif = 0;
-        UESDMode lv_iMode = IdentifyMode(pm_pbtCur, lv_pbtCur);
+        UESDMode lv_ueMode = IdentifyMode(pm_pbtCur, lv_pbtCur);
 
-        if (lv_iMode == UESDMode.SD_MODE_BYTE) {
+        if (lv_ueMode == UESDMode.SD_MODE_BYTE) {
             lv_iDif = EstimateBitsModeNum(lv_iRunLength) + 4
                     + lv_iLengthNum + EstimateBitsMode8B(1) - EstimateBitsMode8B(lv_iRunLength + 1);
             if (lv_iDif > 0)
                 return Eat8B(pm_usCodeData, pm_pbtCur, pm_iCurPos);
         }
-        if (lv_iMode == UESDMode.SD_MODE_ALNUM) {
+        if (lv_ueMode == UESDMode.SD_MODE_ALNUM) {
             lv_iDif = EstimateBitsModeNum(lv_iRunLength) + 4
                     + lv_iLengthNum + EstimateBitsModeAN(1) - EstimateBitsModeAN(lv_iRunLength + 1);
             if (lv_iDif > 0)
@@ -116,10 +116,10 @@ public class UCSDCodeData {
         int lv_pbtEnd = pm_pbtCur.length;
 
         for (; lv_pbtCur < lv_pbtEnd; ) {
-            UESDMode lv_iMode = IdentifyMode(pm_pbtCur, lv_pbtCur);
-            if (lv_iMode == UESDMode.SD_MODE_HANZI)
+            UESDMode lv_ueMode = IdentifyMode(pm_pbtCur, lv_pbtCur);
+            if (lv_ueMode == UESDMode.SD_MODE_HANZI)
                 break;
-            else if (lv_iMode == UESDMode.SD_MODE_NUM) {
+            else if (lv_ueMode == UESDMode.SD_MODE_NUM) {
                 int lv_pbtNumCur = lv_pbtCur;
                 for (; lv_pbtNumCur < lv_pbtEnd && IsDigitat(pm_pbtCur[lv_pbtNumCur]); lv_pbtNumCur++)
                     ;
@@ -128,7 +128,7 @@ public class UCSDCodeData {
                 if (lv_iDif < 0)
                     break;
                 lv_pbtCur = lv_pbtNumCur;
-            } else if (lv_iMode == UESDMode.SD_MODE_ALNUM) {
+            } else if (lv_ueMode == UESDMode.SD_MODE_ALNUM) {
                 int lv_pbtANCur = lv_pbtCur;
                 for (; lv_pbtANCur < lv_pbtEnd && IsNumAlNumAt(pm_pbtCur[lv_pbtANCur]); lv_pbtANCur++)
                     ;

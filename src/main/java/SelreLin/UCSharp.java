@@ -19,8 +19,8 @@ public class UCSharp
 	{
 		if ( pm_ppbtImgData != null && pm_ppbtImgData[ 0 ] != null )
 		{
-			int pm_iImgWidth = pm_ppbtImgData[ 0 ].length;
-			int pm_iImgHeight = pm_ppbtImgData.length;
+			int lv_iWidth = pm_ppbtImgData[ 0 ].length;
+			int lv_iHeight = pm_ppbtImgData.length;
 
 			// 图像初始化
 			int[][] lv_ppbtSharp = Clone2D( pm_ppbtImgData );
@@ -28,23 +28,23 @@ public class UCSharp
 			int lv_iImgHeight = pm_ppbtImgData.length - 1;
 			int lv_iImgWidth = pm_ppbtImgData[ 0 ].length - 1;
 			int lv_iX, lv_iY;
-			int lv_iVal, lv_dbSum;
+			int lv_iVal, lv_iSum;
 
 			// 图像锐化
 			for ( lv_iY = 1; lv_iY < lv_iImgHeight; lv_iY++ )
 			{
 				for ( lv_iX = 1; lv_iX < lv_iImgWidth; lv_iX++ )
 				{
-					lv_dbSum = 9 * pm_ppbtImgData[ lv_iY ][ lv_iX ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY ][ lv_iX - 1 ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY ][ lv_iX + 1 ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX - 1 ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX + 1 ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX - 1 ];
-					lv_dbSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX + 1 ];
-					lv_iVal = lv_dbSum;
+					lv_iSum = 9 * pm_ppbtImgData[ lv_iY ][ lv_iX ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY ][ lv_iX - 1 ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY ][ lv_iX + 1 ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX - 1 ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY - 1 ][ lv_iX + 1 ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX - 1 ];
+					lv_iSum -= pm_ppbtImgData[ lv_iY + 1 ][ lv_iX + 1 ];
+					lv_iVal = lv_iSum;
 					if ( lv_iVal < 0 )
 					{
 						lv_iVal = 0;
@@ -59,16 +59,16 @@ public class UCSharp
 			}
 
 			// 赋值没有锐化的边沿
-			int lv_iDestY = pm_iImgHeight - 1;
-			int lv_iSrcY = pm_iImgHeight - 2;
-			for ( lv_iX = 0; lv_iX < pm_iImgWidth; lv_iX++ )
+			int lv_iDestY = lv_iHeight - 1;
+			int lv_iSrcY = lv_iHeight - 2;
+			for ( lv_iX = 0; lv_iX < lv_iWidth; lv_iX++ )
 			{
 				lv_ppbtSharp[ 0 ][ lv_iX ] = lv_ppbtSharp[ 1 ][ lv_iX ];
 				lv_ppbtSharp[ lv_iDestY ][ lv_iX ] = lv_ppbtSharp[ lv_iSrcY ][ lv_iX ];
 			}
-			int lv_iDestX = pm_iImgWidth - 1;
-			int lv_iSrcX = pm_iImgWidth - 2;
-			for ( lv_iY = 0; lv_iY < pm_iImgHeight; lv_iY++ )
+			int lv_iDestX = lv_iWidth - 1;
+			int lv_iSrcX = lv_iWidth - 2;
+			for ( lv_iY = 0; lv_iY < lv_iHeight; lv_iY++ )
 			{
 				lv_ppbtSharp[ lv_iY ][ 0 ] = lv_ppbtSharp[ lv_iY ][ 1 ];
 				lv_ppbtSharp[ lv_iY ][ lv_iDestX ] = lv_ppbtSharp[ lv_iY ][ lv_iSrcX ];
@@ -93,8 +93,8 @@ public class UCSharp
 	{
 		if ( pm_ppbtImgData != null && pm_ppbtImgData[ 0 ] != null )
 		{
-			int pm_iImgWidth = pm_ppbtImgData[ 0 ].length;
-			int pm_iImgHeight = pm_ppbtImgData.length;
+			int lv_iWidth = pm_ppbtImgData[ 0 ].length;
+			int lv_iHeight = pm_ppbtImgData.length;
 
 			// 图像初始化
 			byte[][] lv_argRet = Clone2D( pm_ppbtImgData );
@@ -103,22 +103,22 @@ public class UCSharp
 			int lv_iImgHeight = pm_ppbtImgData.length - 1;
 			int lv_iImgWidth = pm_ppbtImgData[ 0 ].length - 1;
 			int lv_iX, lv_iY;
-			int lv_iVal, lv_dbSum;
+			int lv_iVal, lv_iSum;
 
 			for ( lv_iY = 1; lv_iY < lv_iImgHeight; lv_iY++ )
 			{
 				for ( lv_iX = 1; lv_iX < lv_iImgWidth; lv_iX++ )
 				{
-					lv_dbSum = 9 * ( pm_ppbtImgData[ lv_iY ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY ][ lv_iX + 1 ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX + 1 ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX + 1 ] & 0xff );
-					lv_iVal = ( int ) lv_dbSum;
+					lv_iSum = 9 * ( pm_ppbtImgData[ lv_iY ][ lv_iX ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY ][ lv_iX + 1 ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY - 1 ][ lv_iX + 1 ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX + 1 ] & 0xff );
+					lv_iVal = ( int ) lv_iSum;
 					if ( lv_iVal < 0 )
 					{
 						lv_iVal = 0;
@@ -133,16 +133,16 @@ public class UCSharp
 			}
 
 			// 赋值没有锐化的边沿
-			int lv_iDestY = pm_iImgHeight - 1;
-			int lv_iSrcY = pm_iImgHeight - 2;
-			for ( lv_iX = 0; lv_iX < pm_iImgWidth; lv_iX++ )
+			int lv_iDestY = lv_iHeight - 1;
+			int lv_iSrcY = lv_iHeight - 2;
+			for ( lv_iX = 0; lv_iX < lv_iWidth; lv_iX++ )
 			{
 				lv_argRet[ 0 ][ lv_iX ] = lv_argRet[ 1 ][ lv_iX ];
 				lv_argRet[ lv_iDestY ][ lv_iX ] = lv_argRet[ lv_iSrcY ][ lv_iX ];
 			}
-			int lv_iDestX = pm_iImgWidth - 1;
-			int lv_iSrcX = pm_iImgWidth - 2;
-			for ( lv_iY = 0; lv_iY < pm_iImgHeight; lv_iY++ )
+			int lv_iDestX = lv_iWidth - 1;
+			int lv_iSrcX = lv_iWidth - 2;
+			for ( lv_iY = 0; lv_iY < lv_iHeight; lv_iY++ )
 			{
 				lv_argRet[ lv_iY ][ 0 ] = lv_argRet[ lv_iY ][ 1 ];
 				lv_argRet[ lv_iY ][ lv_iDestX ] = lv_argRet[ lv_iY ][ lv_iSrcX ];
@@ -168,9 +168,9 @@ public class UCSharp
 	{
 		if ( pm_ppbtImgData != null && pm_ppbtImgData[ 0 ] != null )
 		{
-			int pm_iImgWidth = pm_ppbtImgData[ 0 ].length;
-			int pm_iImgHeight = pm_ppbtImgData.length;
-			CRect lv_rectDst = new CRect( 0, 0, pm_iImgWidth, pm_iImgHeight );
+			int lv_iWidth = pm_ppbtImgData[ 0 ].length;
+			int lv_iHeight = pm_ppbtImgData.length;
+			CRect lv_rectDst = new CRect( 0, 0, lv_iWidth, lv_iHeight );
 			lv_rectDst.IntersectRect( lv_rectDst, pm_rectArea );
 
 			// 图像初始化
@@ -180,23 +180,23 @@ public class UCSharp
 			int lv_iImgHeight = lv_rectDst.bottom - 1;
 			int lv_iImgWidth = lv_rectDst.right - 1;
 			int lv_iX, lv_iY;
-			int lv_dbSum;
+			int lv_iSum;
 			int lv_iVal;
 
 			for ( lv_iY = lv_rectDst.top + 1; lv_iY < lv_iImgHeight; lv_iY++ )
 			{
 				for ( lv_iX = lv_rectDst.left + 1; lv_iX < lv_iImgWidth; lv_iX++ )
 				{
-					lv_dbSum = 9 * lv_ppbtSharp[ lv_iY ][ lv_iX ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY ][ lv_iX - 1 ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY ][ lv_iX + 1 ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX - 1 ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX + 1 ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX - 1 ];
-					lv_dbSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX + 1 ];
-					lv_iVal = lv_dbSum;
+					lv_iSum = 9 * lv_ppbtSharp[ lv_iY ][ lv_iX ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY ][ lv_iX - 1 ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY ][ lv_iX + 1 ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX - 1 ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY - 1 ][ lv_iX + 1 ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX - 1 ];
+					lv_iSum -= lv_ppbtSharp[ lv_iY + 1 ][ lv_iX + 1 ];
+					lv_iVal = lv_iSum;
 					if ( lv_iVal < 0 )
 					{
 						lv_iVal = 0;
@@ -224,9 +224,9 @@ public class UCSharp
 	{
 		if ( pm_ppbtImgData != null && pm_ppbtImgData[ 0 ] != null )
 		{
-			int pm_iImgWidth = pm_ppbtImgData[ 0 ].length;
-			int pm_iImgHeight = pm_ppbtImgData.length;
-			CRect lv_rectDst = new CRect( 0, 0, pm_iImgWidth, pm_iImgHeight );
+			int lv_iWidth = pm_ppbtImgData[ 0 ].length;
+			int lv_iHeight = pm_ppbtImgData.length;
+			CRect lv_rectDst = new CRect( 0, 0, lv_iWidth, lv_iHeight );
 			lv_rectDst.IntersectRect( lv_rectDst, pm_rectArea );
 
 			// 图像初始化
@@ -236,23 +236,23 @@ public class UCSharp
 			int lv_iImgHeight = lv_rectDst.bottom - 1;
 			int lv_iImgWidth = lv_rectDst.right - 1;
 			int lv_iX, lv_iY;
-			int lv_dbSum;
+			int lv_iSum;
 			int lv_iVal;
 
 			for ( lv_iY = lv_rectDst.top + 1; lv_iY < lv_iImgHeight; lv_iY++ )
 			{
 				for ( lv_iX = lv_rectDst.left + 1; lv_iX < lv_iImgWidth; lv_iX++ )
 				{
-					lv_dbSum = 9 * ( lv_argRet[ lv_iY ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY ][ lv_iX + 1 ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX + 1 ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX - 1 ] & 0xff );
-					lv_dbSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX + 1 ] & 0xff );
-					lv_iVal = lv_dbSum;
+					lv_iSum = 9 * ( lv_argRet[ lv_iY ][ lv_iX ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY ][ lv_iX + 1 ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY - 1 ][ lv_iX + 1 ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX - 1 ] & 0xff );
+					lv_iSum -= ( lv_argRet[ lv_iY + 1 ][ lv_iX + 1 ] & 0xff );
+					lv_iVal = lv_iSum;
 					if ( lv_iVal < 0 )
 					{
 						lv_iVal = 0;
