@@ -50,11 +50,8 @@ public class UCBinary
 		if (pm_pbtArrayImgData == null)
 			return null;
 	
-		int lv_iWidth = pm_iImgWidth;
-		int lv_iHeight = pm_iImgHeight;
-	
-		int lv_iDestWidth = (lv_iWidth + CONST_STEP - 1) / CONST_STEP;  
-		int lv_iDestHeight = (lv_iHeight + CONST_STEP - 1) / CONST_STEP;  
+		int lv_iDestWidth = (pm_iImgWidth + CONST_STEP - 1) / CONST_STEP;  
+		int lv_iDestHeight = (pm_iImgHeight + CONST_STEP - 1) / CONST_STEP;  
 		int lv_iSize = lv_iDestWidth * lv_iDestHeight;
 	
 		if (lv_iSize <= 0)
@@ -86,8 +83,8 @@ public class UCBinary
 		{
 			for (int lv_iX = 0; lv_iX < lv_iDestWidth; lv_iX++)
 			{
-				lv_iXLen = lv_iWidth - lv_iX * CONST_STEP;
-				lv_iYLen = lv_iHeight - lv_iY * CONST_STEP;
+				lv_iXLen = pm_iImgWidth - lv_iX * CONST_STEP;
+				lv_iYLen = pm_iImgHeight - lv_iY * CONST_STEP;
 				if (lv_iXLen > CONST_STEP)	lv_iXLen = CONST_STEP;
 				if (lv_iYLen > CONST_STEP)	lv_iYLen = CONST_STEP;
 	

@@ -36,7 +36,7 @@ public class UCExpandLine
 			if ( lv_iX < 0 || lv_iX >= pm_iImgWidth )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -60,7 +60,7 @@ public class UCExpandLine
 			if ( lv_iX < 0 || lv_iX >= pm_iImgWidth )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -109,7 +109,7 @@ public class UCExpandLine
 			if ( lv_iX < 0 || lv_iX >= pm_iImgWidth )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -133,7 +133,7 @@ public class UCExpandLine
 			if ( lv_iX < 0 || lv_iX >= pm_iImgWidth )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -183,7 +183,7 @@ public class UCExpandLine
 			if ( lv_iY < 0 || lv_iY >= pm_iImgHeight )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -207,7 +207,7 @@ public class UCExpandLine
 			if ( lv_iY < 0 || lv_iY >= pm_iImgHeight )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -257,7 +257,7 @@ public class UCExpandLine
 			if ( lv_iY < 0 || lv_iY >= pm_iImgHeight )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;
@@ -281,7 +281,7 @@ public class UCExpandLine
 			if ( lv_iY < 0 || lv_iY >= pm_iImgHeight )
 				break;
 		
-			if ( pm_ppbtImgData[lv_iY][lv_iX] == (byte)0 ) // 扩充了该点
+			if ( pm_ppbtImgData[lv_iY][lv_iX] == 0 ) // 扩充了该点
 			{
 				lv_pptBuf = new UCPoint();
 				lv_pptBuf.v_iXPos = lv_iX;

@@ -73,20 +73,19 @@ public class UCHLine {
 
         int lv_iCount = v_alPointLst.size();
         if (lv_iCount > 2) {
-            int lv_iYPos, lv_iSubIndex, lv_iSubVal, lv_iDefCount = 0;
+            int lv_iSubIndex, lv_iSubVal, lv_iDefCount = 0;
             double lv_dbKVal, lv_dbPerKVal;
             UCPoint lv_pptBase = v_alPointLst.get(0);//起始点
             int lv_iYBase = lv_pptBase.v_iYPos;//起始点Y坐标
             int lv_iIndex = 1;
             for (; lv_iIndex < lv_iCount; lv_iIndex++) {
                 lv_pptBase = v_alPointLst.get(lv_iIndex);
-                lv_dbKVal = (double) (lv_pptBase.v_iYPos - lv_iYBase) / (double) lv_iIndex;//求平均斜率
+                lv_dbKVal = (double) (lv_pptBase.v_iYPos - lv_iYBase) / lv_iIndex;//求平均斜率
                 lv_pptBase.v_dbKVal = lv_dbKVal;//存起来
                 lv_iDefCount = 0;
                 for (lv_iSubIndex = 1; lv_iSubIndex < lv_iIndex; lv_iSubIndex++) {
                     lv_dbPerKVal = v_alPointLst.get(lv_iSubIndex).v_dbKVal;//取出当前点的平均斜率
-                    lv_iYPos = (int) ((lv_dbKVal - lv_dbPerKVal) * (double) lv_iSubIndex + 0.5);//Y坐标估算
-                    lv_iSubVal = lv_iYPos;
+                    lv_iSubVal = (int) ((lv_dbKVal - lv_dbPerKVal) * lv_iSubIndex + 0.5);//Y坐标估算
                     if (lv_iSubVal < 0) {
                         lv_iSubVal = -lv_iSubVal;
                     }
@@ -180,7 +179,7 @@ public class UCHLine {
             for (int lv_iIndex = 10; lv_iIndex < lv_iCount; lv_iIndex++) {
                 lv_dbKVal += v_alPointLst.get(lv_iIndex).v_dbKVal;
             }
-            lv_dbKVal = lv_dbKVal / (double) (lv_iCount - 10);
+            lv_dbKVal = lv_dbKVal / (lv_iCount - 10);
             v_alPointLst.get(lv_iCount - 1).v_dbKVal = lv_dbKVal;
             return lv_dbKVal;
         }

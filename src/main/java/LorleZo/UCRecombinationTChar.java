@@ -184,8 +184,7 @@ public class UCRecombinationTChar {
 		if (null == pm_pbtDataLst || null == pm_pbtModule) {
 			return false;
 		}
-		int lv_iNumMaxBits = CONST_MAX_BIT_NUM;
-		if (pm_iNumBits <= 0 || pm_iNumBits > lv_iNumMaxBits) {
+		if (pm_iNumBits <= 0 || pm_iNumBits > CONST_MAX_BIT_NUM) {
 			return false;
 		}
 		int lv_iXIndex = 0;
@@ -232,8 +231,7 @@ public class UCRecombinationTChar {
 		if (null == pm_pbtDataLst || null == pm_pbtModule) {
 			return false;
 		}
-		int lv_iNumMaxBits = CONST_MAX_BIT_NUM;
-		if (pm_iNumBits <= 0 || pm_iNumBits > lv_iNumMaxBits) {
+		if (pm_iNumBits <= 0 || pm_iNumBits > CONST_MAX_BIT_NUM) {
 			return false;
 		}
 		int lv_iImgWidth = pm_pbtModule[0].length;

@@ -159,18 +159,17 @@ public class UCSDCodeData {
 
     private static UESDMode IdentifyMode(byte[] pm_pbtPos, int pm_iCurPos) {
         int lv_pbtTextEnd = pm_pbtPos.length;
-        int lv_pbtCurPos = pm_iCurPos;
-        if (lv_pbtCurPos >= lv_pbtTextEnd)
+        if (pm_iCurPos >= lv_pbtTextEnd)
             return UESDMode.SD_MODE_NULL;
-        int lv_btTemp = (int) (pm_pbtPos[lv_pbtCurPos] & 0xFF);
+        int lv_btTemp = pm_pbtPos[pm_iCurPos] & 0xFF;
         if (IsDigitat(lv_btTemp))
             return UESDMode.SD_MODE_NUM;
         if (LookAnTable(lv_btTemp) > 0)
             return UESDMode.SD_MODE_ALNUM;
 
         if (sv_ueModeHint == UESDMode.SD_MODE_HANZI) {
-            if ((lv_pbtCurPos + 1) < lv_pbtTextEnd) {
-                int lv_btTemp2 = (int) (pm_pbtPos[lv_pbtCurPos + 1] & 0xFF);
+            if ((pm_iCurPos + 1) < lv_pbtTextEnd) {
+                int lv_btTemp2 = pm_pbtPos[pm_iCurPos + 1] & 0xFF;
                 if (lv_btTemp2 > 0xA1 && lv_btTemp2 < 0xFE) {
                     if ((lv_btTemp > 0xA1 && lv_btTemp < 0xAA) || (lv_btTemp > 0xB0 && lv_btTemp < 0xFA))
                         return UESDMode.SD_MODE_HANZI;
@@ -396,7 +395,7 @@ public class UCSDCodeData {
         int lv_pbtCur = 0;
 
         USSDCodeDataEntry lv_usDataEntry = null;
-        for (int lv_iIndex = 0; lv_iIndex < (int) pm_usSDCodeData.nentries; lv_iIndex++) {
+        for (int lv_iIndex = 0; lv_iIndex < pm_usSDCodeData.nentries; lv_iIndex++) {
             lv_usDataEntry = pm_usSDCodeData.entries[lv_iIndex];
             CMemory.Copy(pm_pbtDst[0], lv_pbtCur, lv_usDataEntry.data.buf, 0, lv_usDataEntry.data.len);
             lv_pbtCur += lv_usDataEntry.data.len;

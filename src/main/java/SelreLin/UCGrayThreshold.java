@@ -49,7 +49,7 @@ public class UCGrayThreshold
 	 */
 	public static byte[][] getBytesFromInts( int[][] pm_pbtImg )
 	{
-		byte[][] lv_ret = ( byte[][] ) null;
+		byte[][] lv_ret = null;
 		if ( pm_pbtImg != null )
 		{
 			// 新建byte二维数组
@@ -78,7 +78,7 @@ public class UCGrayThreshold
 	 */
 	public static int[][] Clone2D( int[][] image )
 	{
-		int[][] lv_aryRet = ( int[][] ) null;
+		int[][] lv_aryRet = null;
 		if ( image != null )
 		{
 			int lv_iImgHeight = image.length;
@@ -100,7 +100,7 @@ public class UCGrayThreshold
 	 */
 	public static byte[][] Clone2D( byte[][] image )
 	{
-		byte[][] lv_aryRet = ( byte[][] ) null;
+		byte[][] lv_aryRet = null;
 		if ( image != null )
 		{
 			int lv_iImgHeight = image.length;

@@ -118,7 +118,7 @@ public class UCSharp
 					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX ] & 0xff );
 					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX - 1 ] & 0xff );
 					lv_iSum -= ( pm_ppbtImgData[ lv_iY + 1 ][ lv_iX + 1 ] & 0xff );
-					lv_iVal = ( int ) lv_iSum;
+					lv_iVal = lv_iSum;
 					if ( lv_iVal < 0 )
 					{
 						lv_iVal = 0;
@@ -277,7 +277,7 @@ public class UCSharp
 	 */
 	public static int[][] Clone2D( int[][] image )
 	{
-		int[][] lv_aryRet = ( int[][] ) null;
+		int[][] lv_aryRet = null;
 		if ( image != null )
 		{
 			int lv_iImgHeight = image.length;
@@ -299,7 +299,7 @@ public class UCSharp
 	 */
 	public static byte[][] Clone2D( byte[][] image )
 	{
-		byte[][] lv_aryRet = ( byte[][] ) null;
+		byte[][] lv_aryRet = null;
 		if ( image != null )
 		{
 			int lv_iImgHeight = image.length;

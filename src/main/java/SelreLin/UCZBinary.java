@@ -23,7 +23,7 @@ public class UCZBinary
 			int _height = _img.length;
 			int _width = _img[ 0 ].length;
 
-			int[][] mask = ( int[][] ) null;
+			int[][] mask = null;
 			if ( _width > 0 && _height > 0 )
 			{
 				mask = new int[ _height ][ _width ];
@@ -150,7 +150,7 @@ public class UCZBinary
 			int _height = _img.length;
 			int _width = _img[ 0 ].length;
 
-			byte[][] mask = ( byte[][] ) null;
+			byte[][] mask = null;
 			if ( _width > 0 && _height > 0 )
 			{
 				mask = new byte[ _height ][ _width ];
