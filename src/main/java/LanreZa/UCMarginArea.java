@@ -255,18 +255,18 @@ public class UCMarginArea
 	{
 		for(int lv_iIndex=pm_iCount-1;lv_iIndex>=pm_iBaseIndex;lv_iIndex--)
 		{
-			boolean lv_bTrimed=false;
+			boolean lv_bSwapped=false;
 			for(int lv_iSubIndex=0;lv_iSubIndex<lv_iIndex;lv_iSubIndex++)
 			{
 				if(pm_piLength[lv_iSubIndex]>pm_piLength[lv_iSubIndex+1])
 				{
-					lv_bTrimed=true;
+					lv_bSwapped=true;
 					int lv_iVal=pm_piLength[lv_iSubIndex];
 					pm_piLength[lv_iSubIndex]=pm_piLength[lv_iSubIndex+1];
 					pm_piLength[lv_iSubIndex+1]=lv_iVal;
 				}
 			}
-			if(!lv_bTrimed)
+			if(!lv_bSwapped)
 			{
 				break;
 			}

@@ -69,8 +69,8 @@ public class UCProcessImg {
 			int	lv_iDenominator = lv_iFSubY * lv_iSSubX - lv_iSSubY * lv_iFSubX;
 			if (lv_iDenominator == 0)
 				return	false;
-			int	lv_iMolecular = (lv_iSSY * lv_iFSubX * lv_iSSubX - lv_iFSY * lv_iFSubX * lv_iSSubX - lv_iSSubY * lv_iFSubX * lv_iSSX + lv_iFSubY * lv_iSSubX * lv_iFSX);
-			int	lv_iXPos	   = (lv_iMolecular + lv_iDenominator / 2) / lv_iDenominator;
+			int	lv_iNumerator = (lv_iSSY * lv_iFSubX * lv_iSSubX - lv_iFSY * lv_iFSubX * lv_iSSubX - lv_iSSubY * lv_iFSubX * lv_iSSX + lv_iFSubY * lv_iSSubX * lv_iFSX);
+			int	lv_iXPos	   = (lv_iNumerator + lv_iDenominator / 2) / lv_iDenominator;
 			int lv_iYPos;
 			if (lv_iFSubX > lv_iSSubX)
 			{

@@ -75,8 +75,8 @@ public class UCRecombinationTChar {
 	// return the module image create by dimension, mask value is 0(white),
 	// module value is 255(black)
 	private int[][] CreateMaskDataByDimension(int pm_iDimension) {
-		int pm_iBlockCount = pm_iDimension + (8 - (pm_iDimension - 26) % 8) % 8;
-		int[][] lv_pbtModule = new int[pm_iBlockCount][pm_iBlockCount];
+		int lv_iBlockCount = pm_iDimension + (8 - (pm_iDimension - 26) % 8) % 8;
+		int[][] lv_pbtModule = new int[lv_iBlockCount][lv_iBlockCount];
 		CMemory.Fill(lv_pbtModule, 255);
 		// left margin
 		CreateLeftMargin(lv_pbtModule);
